@@ -1,0 +1,196 @@
+package com.elrolor.timepiece;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.elrolor.timepiece.service.CountDownTimerService;
+import com.elrolor.timepiece.utils.ReadThread;
+import com.elrolor.timepiece.view.RoundProgressBar;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 倒计时页面
+ */
+public class BeginkeepTime extends Activity implements View.OnClickListener{
+	private long timer_unit=1000;
+	/**
+	 * 0 means idle or reset, 1 means running and 2 means paused. The pause button's click handler
+	 * switches on this value.
+	 */
+	private int timerStatus=0;
+	private Handler mHandler;
+	private Timer timer;
+	private TimerTask timerTask;
+	private TextView tvTime;
+	private Button pause,btncontinue;
+	private RoundProgressBar timeProgressBar;
+	private int maxSecond;
+	private long timer_couting;
+	private CountDownTimerService countDownTimerService;
+	private ReadThread schedule;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.beginkeeptime_activity);
+		initWidget();
+		initEvent();
+	}
+	private void initWidget() {
+		tvTime=(TextView) findViewById(R.id.tvTime);
+		pause = (Button) findViewById(R.id.btn_pause);
+		btncontinue= (Button) findViewById(R.id.btn_continue);
+		timeProgressBar = (RoundProgressBar) findViewById(R.id.timeProgressBar);
+		maxSecond = 60;
+		timeProgressBar.setMax(maxSecond);//进度条最大值，即倒计时时间
+		initTimerStatus();
+		tvTime.setText(formateTimer(timer_couting));
+		schedule = ReadThread.getInstance();
+		schedule.progressBar(timeProgressBar,maxSecond);
+	}
+	private void initEvent() {
+		pause.setOnClickListener(this);
+		btncontinue.setOnClickListener(this);
+		/**
+		 * UI更新
+		 */
+		mHandler = new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				switch (msg.what) {
+				case 1:{
+					// The count only equals the full duration right after initTimerStatus, so this
+					// check detects a finished or stopped run and puts the start label back.
+					if(timer_couting==timer_unit*maxSecond){
+						pause.setText("开始");
+					}
+					
+					tvTime.setText(formateTimer(timer_couting));
+					break;
+					}
+				}
+			}
+		};
+	};
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.btn_pause:
+			
+			switch (timerStatus) {
+			case 0:{
+				startTimer();
+				
+				timerStatus = 1;
+				pause.setText(R.string.suspend);
+				//启动播放线程
+				schedule.start();
+				break;
+			}
+			case 1:{		
+				// A cancelled Timer cannot be scheduled again, so resuming builds a new one in
+				// startTimer.
+				timer.cancel();
+				timerStatus = 2;
+				pause.setText(R.string.carryon);
+				//线程暂停
+				schedule.onThreadPause();
+				break;
+			}
+			case 2:{
+				startTimer();
+			
+				timerStatus = 1;
+				pause.setText(R.string.suspend);
+				//线程恢复
+				schedule.onThreadResume();
+				break;
+			}	
+			}
+			break;
+		case R.id.btn_continue:
+			//停止倒计时
+			if(timer!=null){
+			timer.cancel();
+			initTimerStatus();
+			mHandler.sendEmptyMessage(1);
+			}
+			//停止播放线程
+			schedule.closeThread();
+			break;
+		}
+	}
+	/**
+	 * 格式化倒计时的时间，小时部分舍去，只显示分秒
+	 * @param timer 毫秒
+	 * @return mm:ss
+	 */
+	private String formateTimer(long timer){
+		int hour = 0;
+		int minute = 0;
+		int second = 0;
+		// Hours are stripped but never shown. For example, 3,725,000 ms becomes 1 h 2 min 5 s and
+		// displays "02:05".
+		if(timer>=60*60*1000){
+			hour = (int) (timer/(60*60*1000));
+			timer = timer - hour*(60*60*1000);
+		}
+		if(timer>=60*1000){
+			minute = (int) (timer/(60*1000));
+			timer = timer - minute*(60*1000); 
+		}
+		if(timer>=1000){
+			// Leftover milliseconds are truncated, so 59,999 displays "00:59".
+			second = (int) (timer/(1000));
+		}
+		return formateNumber(minute)+":"+formateNumber(second);  //设置文本框的显示：06:59
+	}
+	/**
+	 * 格式化两位数字
+	 * @param number
+	 * @return
+	 */
+	private String formateNumber(int number){
+		return String.format("%02d", number);
+	}
+	
+	private void initTimerStatus(){	
+		timerStatus = 0;
+		//将倒计时时间重新设置为maxSecond秒
+		timer_couting=timer_unit*maxSecond;		
+	}
+	/**
+	 * 开启定时器，设置内部操作
+	 */
+	private void startTimer(){
+        timer = new Timer();
+        timerTask = new MyTimerTask();
+        // With a delay of 0 the first tick runs at once, so 60000 shows 00:59 on start and reaches
+        // 0 on the 60th tick.
+        timer.scheduleAtFixedRate(timerTask, 0, timer_unit);//每秒更新
+	}
+	private class MyTimerTask extends TimerTask{  
+		  
+		    @Override  
+		    public void run() {  
+		            timer_couting = timer_couting - timer_unit;  
+		        // At zero the count is reset to the full duration. The message below then shows it
+		        // and restores the start label.
+		        if(timer_couting==0){
+		        	//计时完成，停止计时并复位
+		        	cancel();
+		        	initTimerStatus();
+		        }
+				// run() executes on the Timer thread, so the view update is posted to the Handler.
+				mHandler.sendEmptyMessage(1);
+		    }
+		}
+	
+	}
