@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elrolor.timepiece.service.CountDownTimerService;
+import com.elrolor.timepiece.utils.CodeFormat;
 import com.elrolor.timepiece.utils.ReadThread;
 import com.elrolor.timepiece.view.RoundProgressBar;
 
@@ -50,7 +51,7 @@ public class BeginkeepTime extends Activity implements View.OnClickListener{
 		maxSecond = 60;
 		timeProgressBar.setMax(maxSecond);//进度条最大值，即倒计时时间
 		initTimerStatus();
-		tvTime.setText(formateTimer(timer_couting));
+		tvTime.setText(CodeFormat.formateTimer(timer_couting));
 		schedule = ReadThread.getInstance();
 		schedule.progressBar(timeProgressBar,maxSecond);
 	}
@@ -72,7 +73,7 @@ public class BeginkeepTime extends Activity implements View.OnClickListener{
 						pause.setText("开始");
 					}
 					
-					tvTime.setText(formateTimer(timer_couting));
+					tvTime.setText(CodeFormat.formateTimer(timer_couting));
 					break;
 					}
 				}
@@ -90,8 +91,11 @@ public class BeginkeepTime extends Activity implements View.OnClickListener{
 				
 				timerStatus = 1;
 				pause.setText(R.string.suspend);
-				//启动播放线程
-				schedule.start();
+				//启动播放线程（共享线程只启动一次），每次开始都激活进度条
+				if (!schedule.isAlive()) {
+					schedule.start();
+				}
+				schedule.onstart();
 				break;
 			}
 			case 1:{		
@@ -127,40 +131,6 @@ public class BeginkeepTime extends Activity implements View.OnClickListener{
 			break;
 		}
 	}
-	/**
-	 * 格式化倒计时的时间，小时部分舍去，只显示分秒
-	 * @param timer 毫秒
-	 * @return mm:ss
-	 */
-	private String formateTimer(long timer){
-		int hour = 0;
-		int minute = 0;
-		int second = 0;
-		// Hours are stripped but never shown. For example, 3,725,000 ms becomes 1 h 2 min 5 s and
-		// displays "02:05".
-		if(timer>=60*60*1000){
-			hour = (int) (timer/(60*60*1000));
-			timer = timer - hour*(60*60*1000);
-		}
-		if(timer>=60*1000){
-			minute = (int) (timer/(60*1000));
-			timer = timer - minute*(60*1000); 
-		}
-		if(timer>=1000){
-			// Leftover milliseconds are truncated, so 59,999 displays "00:59".
-			second = (int) (timer/(1000));
-		}
-		return formateNumber(minute)+":"+formateNumber(second);  //设置文本框的显示：06:59
-	}
-	/**
-	 * 格式化两位数字
-	 * @param number
-	 * @return
-	 */
-	private String formateNumber(int number){
-		return String.format("%02d", number);
-	}
-	
 	private void initTimerStatus(){	
 		timerStatus = 0;
 		//将倒计时时间重新设置为maxSecond秒
