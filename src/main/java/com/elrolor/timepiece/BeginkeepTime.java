@@ -43,6 +43,11 @@ public class BeginkeepTime extends Activity implements View.OnClickListener{
 		initWidget();
 		initEvent();
 	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) timer.cancel();
+		super.onDestroy();
+	}
 	private void initWidget() {
 		tvTime=(TextView) findViewById(R.id.tvTime);
 		pause = (Button) findViewById(R.id.btn_pause);
@@ -155,7 +160,7 @@ public class BeginkeepTime extends Activity implements View.OnClickListener{
 		        // and restores the start label.
 		        if(timer_couting==0){
 		        	//计时完成，停止计时并复位
-		        	cancel();
+		        	timer.cancel();
 		        	initTimerStatus();
 		        }
 				// run() executes on the Timer thread, so the view update is posted to the Handler.

@@ -448,8 +448,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (TextUtils.equals(action, "on.getback.action")) {
-				handler.removeCallbacks(runnable); // 手动返回计时界面，取消定时动作。
-				fullScreen.dismiss();
+				if (handler != null) handler.removeCallbacks(runnable); // 手动返回计时界面，取消定时动作。
+				if (fullScreen != null) fullScreen.dismiss();
 			} else if (TextUtils.equals(action, "on.okay.action")) {			
 				// hintDialog is assigned only in reminder(), so this action is expected only while
 				// that first-launch hint is showing.
@@ -539,7 +539,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			// timer_unit.
 			timer_couting -= timer_unit; // 时间自减
 			if (timer_couting == 0) {
-				this.cancel();
+				timer.cancel();
 			}
 			mHandler.sendEmptyMessage(1);
 		}
@@ -642,6 +642,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			// past destroy leaks it.
 			unregisterReceiver(mReceiver);
 		}
+		if (timer != null) timer.cancel();
 		music.destroy();
 		super.onDestroy();
 	}

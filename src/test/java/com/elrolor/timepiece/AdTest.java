@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.elrolor.timepiece.http.HttpManager;
 import com.litesuits.http.request.param.HttpMethod;
 import com.litesuits.http.response.Response;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.HexFormat;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
@@ -130,6 +133,32 @@ public class AdTest {
 		shadowOf(phone).setDeviceId("860000000000001");
 		clock(60);
 		Host.waitUntil(this::adShows, 5000);
+	}
+
+	@Test
+	public void anEmptyAnswerOrOneWithoutTheOpenActionIsAskedAgainAMinuteLater() throws Exception {
+		final String[] answers = { "", "{\"status\":\"0\",\"actionParams\":[[\"notify\",\"http://api.admore.cc/notify\"]]}" };
+		final AtomicInteger asked = new AtomicInteger();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/libra-node-ads-frontend/union/primaryapi/get", ex -> {
+			byte[] body = answers[Math.min(asked.getAndIncrement(), 1)].getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			open();
+			Host.waitUntil(() -> asked.get() == 1, 8000);
+			Host.run(1000);
+			clock(60);
+			Host.waitUntil(() -> asked.get() == 2, 3000);
+			Host.run(1000);
+			clock(60);
+			Host.waitUntil(() -> asked.get() == 3, 3000);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	/** What HttpManager hands back. */

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,8 @@ public class BeginkeepTimeTest {
 	@Test
 	public void countsAMinuteWithTheRingPausesStopsAndStartsAgain() {
 		Host.newProcess();
-		activity = Robolectric.buildActivity(BeginkeepTime.class).setup().get();
+		ActivityController<BeginkeepTime> controller = Robolectric.buildActivity(BeginkeepTime.class).setup();
+		activity = controller.get();
 		assertEquals("01:00", text(R.id.tvTime));
 		click(R.id.btn_pause);
 		assertEquals(activity.getString(R.string.suspend), text(R.id.btn_pause));
@@ -55,5 +57,9 @@ public class BeginkeepTimeTest {
 		click(R.id.btn_pause);
 		Host.waitUntil(() -> "00:58".equals(text(R.id.tvTime)), 3500);
 		assertTrue(ring() >= 1 && ring() <= 3);
+
+		controller.pause().stop().destroy();
+		Host.run(2500);
+		assertEquals("00:58", text(R.id.tvTime));
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.DialogFragment;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
@@ -39,7 +42,8 @@ public class MainActivityTest {
 	}
 
 	private void open() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		Host.idle();
 	}
 
@@ -96,6 +100,8 @@ public class MainActivityTest {
 		hint.getDialog().findViewById(R.id.okay).performClick();
 		Host.idle();
 		assertFalse(hint.isAdded());
+		activity.sendBroadcast(new Intent("on.getback.action"));
+		Host.idle();
 
 		Host.newProcess();
 		open();
@@ -124,6 +130,11 @@ public class MainActivityTest {
 		assertEquals(1500, (int) (Integer) ReflectionHelpers.getField(view(R.id.timeProgressBar), "max"));
 		waitForTime("24:57", 4000);
 		assertTrue(ring() >= 2);
+
+		controller.pause().stop().destroy();
+		String time = text(R.id.tvTime);
+		Host.run(2500);
+		assertEquals(time, text(R.id.tvTime));
 	}
 
 	@Test

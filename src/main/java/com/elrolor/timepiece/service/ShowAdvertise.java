@@ -139,9 +139,9 @@ public class ShowAdvertise {
 									JSONArray array = new JSONArray(
 											obj.getString("actionParams"));
 
-									JSONArray notify = array.optJSONArray(0);
+									JSONArray notify = array.getJSONArray(0);
 
-									JSONArray open = array.optJSONArray(1);
+									JSONArray open = array.getJSONArray(1);
 
 									String notifyServer = notify.getString(1);
 									String openExternal = open.getString(1);
@@ -168,6 +168,8 @@ public class ShowAdvertise {
 								e.printStackTrace();
 								await();
 							}
+						} else {
+							await();
 						}
 					}
 

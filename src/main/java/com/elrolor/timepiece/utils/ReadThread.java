@@ -59,7 +59,7 @@ public class ReadThread extends Thread {
 	private void onThreadWait() {
 		try {
 			synchronized (this) {
-				wait();
+				if (isPause || !iscomplete) wait();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
