@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.litesuits.http.request.param.HttpMethod;
 import com.litesuits.http.response.Response;
 import com.loopj.android.http.AsyncHttpClient;
@@ -122,7 +121,6 @@ public class ShowAdvertise {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						String result = new String(arg2);
-						Gson gson = new Gson();
 						iscomplete = false;
 						if (!TextUtils.isEmpty(result)) {
 							Log.e(TAG, "success:" + arg0 + result);
