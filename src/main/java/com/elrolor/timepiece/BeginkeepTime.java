@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elrolor.timepiece.service.CountDownTimerService;
 import com.elrolor.timepiece.utils.CodeFormat;
+import com.elrolor.timepiece.utils.Constants;
 import com.elrolor.timepiece.utils.ReadThread;
 import com.elrolor.timepiece.view.RoundProgressBar;
 
@@ -25,7 +26,7 @@ public class BeginkeepTime extends Activity implements View.OnClickListener{
 	 * 0 means idle or reset, 1 means running and 2 means paused. The pause button's click handler
 	 * switches on this value.
 	 */
-	private int timerStatus=0;
+	private int timerStatus=Constants.PREPARE;
 	private Handler mHandler;
 	private Timer timer;
 	private TimerTask timerTask;
@@ -91,10 +92,10 @@ public class BeginkeepTime extends Activity implements View.OnClickListener{
 		case R.id.btn_pause:
 			
 			switch (timerStatus) {
-			case 0:{
+			case Constants.PREPARE:{
 				startTimer();
 				
-				timerStatus = 1;
+				timerStatus = Constants.START;
 				pause.setText(R.string.suspend);
 				//启动播放线程（共享线程只启动一次），每次开始都激活进度条
 				if (!schedule.isAlive()) {
@@ -103,20 +104,20 @@ public class BeginkeepTime extends Activity implements View.OnClickListener{
 				schedule.onstart();
 				break;
 			}
-			case 1:{		
+			case Constants.START:{		
 				// A cancelled Timer cannot be scheduled again, so resuming builds a new one in
 				// startTimer.
 				timer.cancel();
-				timerStatus = 2;
+				timerStatus = Constants.PAUSE;
 				pause.setText(R.string.carryon);
 				//线程暂停
 				schedule.onThreadPause();
 				break;
 			}
-			case 2:{
+			case Constants.PAUSE:{
 				startTimer();
 			
-				timerStatus = 1;
+				timerStatus = Constants.START;
 				pause.setText(R.string.suspend);
 				//线程恢复
 				schedule.onThreadResume();
@@ -137,7 +138,7 @@ public class BeginkeepTime extends Activity implements View.OnClickListener{
 		}
 	}
 	private void initTimerStatus(){	
-		timerStatus = 0;
+		timerStatus = Constants.PREPARE;
 		//将倒计时时间重新设置为maxSecond秒
 		timer_couting=timer_unit*maxSecond;		
 	}

@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	 * Timer states: 0 idle, 1 counting, 2 paused. Each change is mirrored into Constants so other
 	 * classes see the same value.
 	 */
-	private int timerStatus = 0; // 计时器初始状态
+	private int timerStatus = Constants.PREPARE; // 计时器初始状态
 	/**
 	 * The imgs, intArray, textArray and tvArray arrays must stay the same length. The pager's page
 	 * index is used directly as the index into the dots.
@@ -126,8 +126,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		mContext = this;
 		// 动态注册，接受全屏页面和提示框的广播信息。
 		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("on.getback.action");
-		mFilter.addAction("on.okay.action");
+		mFilter.addAction(Constants.ON_GETBACK_ACTION);
+		mFilter.addAction(Constants.ON_OKAY_ACTION);
 		registerReceiver(mReceiver, mFilter);
 		// SharedPreferences用于保存用户设置的休息时间和专注时间以及背景音乐的状态。
 		sharedPreferences = getSharedPreferences("Time",
@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				musicslian = sharedPreferences.getBoolean("music", false);
 				// Music changes with the page only while a countdown is running. When paused or
 				// idle, the new theme is picked up later by playmusic.
-				if (musicslian && timerStatus ==1) {				
+				if (musicslian && timerStatus == Constants.START) {				
 					switch (arg0) {
 					case 0:						
 						music.playBackgroundMusic("thememusic01.mp3",true);
@@ -294,7 +294,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			break;
 		// “安装”，此时为菜单按钮。
 		case R.id.install:
-			if (timerStatus == 1) { // 当前专注，需要暂停计时。
+			if (timerStatus == Constants.START) { // 当前专注，需要暂停计时。
 				suspendFocus();
 			}
 			// 菜单弹出。
@@ -303,7 +303,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			break;
 		// 广告图片的点击。
 		case R.id.advertise:
-			if (timerStatus == 1) {
+			if (timerStatus == Constants.START) {
 				// 1.判断是否需要暂停计时。
 				suspendFocus();
 			}
@@ -312,10 +312,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		// “开始专注”，此时为开始按钮。
 		case R.id.begin_concentration:
 			switch (timerStatus) {
-			case 0:
+			case Constants.PREPARE:
 				startFocus(); // 开始专注。
 				break;
-			case 1:
+			case Constants.START:
 				suspendFocus(); // 暂停专注。
 				break;
 			}
@@ -330,7 +330,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		music.end();
 
 		timeProgressBar.setCricleProgressColor(Color.parseColor("#b24c4c4c"));
-		timerStatus = 1;
+		timerStatus = Constants.START;
 		// 设定了timerStatus的具体数值，需要调用Constants类中的方法将值保存，
 		// 以便在其它类中可以获得当前timerStatus的数值，控制相关操作。
 		Constants.setTimerStatus(timerStatus);
@@ -357,7 +357,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		// A cancelled java.util.Timer cannot be scheduled again, so continueFocus builds a new one
 		// through startTimer.
 		timer.cancel();
-		timerStatus = 2;
+		timerStatus = Constants.PAUSE;
 		Constants.setTimerStatus(timerStatus);
 		begin.setVisibility(View.GONE);
 		btn.setVisibility(View.VISIBLE);
@@ -372,7 +372,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		// The new timer fires at once with delay 0, so resuming immediately takes off one second.
 		// For example, paused at 1,200,000 ms, the display shows 1,199,000 right away.
 		startTimer();
-		timerStatus = 1;
+		timerStatus = Constants.START;
 		Constants.setTimerStatus(timerStatus);
 		btn.setVisibility(View.GONE);
 		begin.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			if (timer != null) {
 				timer.cancel();
 				begin.setText(R.string.begin_concentration);
-				timerStatus = 0;
+				timerStatus = Constants.PREPARE;
 				Constants.setTimerStatus(timerStatus);
 			}
 			isfocusRest = true;
@@ -447,10 +447,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (TextUtils.equals(action, "on.getback.action")) {
+			if (TextUtils.equals(action, Constants.ON_GETBACK_ACTION)) {
 				if (handler != null) handler.removeCallbacks(runnable); // 手动返回计时界面，取消定时动作。
 				if (fullScreen != null) fullScreen.dismiss();
-			} else if (TextUtils.equals(action, "on.okay.action")) {			
+			} else if (TextUtils.equals(action, Constants.ON_OKAY_ACTION)) {			
 				// hintDialog is assigned only in reminder(), so this action is expected only while
 				// that first-launch hint is showing.
 				hintDialog.dismiss();
@@ -470,7 +470,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			
 			timeProgressBar
 					.setCricleProgressColor(Color.parseColor("#b24c4c4c"));
-			timerStatus = 1;
+			timerStatus = Constants.START;
 			Constants.setTimerStatus(timerStatus);
 			Log.e(TAG, "-----controlData-------" + controlData);
 			Handler mhh = new Handler();
@@ -497,7 +497,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			begin.setText(R.string.nowrest);
 			headline.setVisibility(View.VISIBLE);			
 			tvTime.setVisibility(View.GONE);
-			timerStatus = 0;
+			timerStatus = Constants.PREPARE;
 			Constants.setTimerStatus(timerStatus);
 			musicslian = sharedPreferences.getBoolean("music", false);
 		}		
@@ -515,7 +515,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			maxSecond = Integer.valueOf(resttimes) * 60;
 		}
 		// initStatus always leaves the status at 0; its callers set 1 afterwards.
-		timerStatus = 0; // 倒计时的状态表式，0为不工作1为工作。
+		timerStatus = Constants.PREPARE; // 倒计时的状态表式，0为不工作1为工作。
 		Constants.setTimerStatus(timerStatus);
 
 		timer_couting = timer_unit * maxSecond; // 倒计时初始值
@@ -590,7 +590,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 								if (timer != null) {
 									timer.cancel();
 									begin.setText(R.string.begin_concentration);
-									timerStatus = 0;
+									timerStatus = Constants.PREPARE;
 									Constants.setTimerStatus(timerStatus);
 								}
 								// After a rest period ends, the next countdown is always a focus

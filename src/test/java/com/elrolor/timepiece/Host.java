@@ -51,7 +51,7 @@ public class Host {
 		ReflectionHelpers.setStaticField(MainActivity.class, "ispage", true);
 		ReflectionHelpers.setStaticField(MainActivity.class, "currentTheme", -1);
 		ReflectionHelpers.setStaticField(MainActivity.class, "isExit", false);
-		Constants.setTimerStatus(0);
+		Constants.setTimerStatus(Constants.PREPARE);
 		final Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");

@@ -276,10 +276,10 @@ public class ShowAdvertise {
 			@Override
 			public void run() {
 				advertise.setVisibility(View.GONE);
-				if (Constants.getTimerStatus() == 0)
+				if (Constants.getTimerStatus() == Constants.PREPARE)
 					headline.setVisibility(View.VISIBLE);
-				if (Constants.getTimerStatus() == 1
-						|| Constants.getTimerStatus() == 2)
+				if (Constants.getTimerStatus() == Constants.START
+						|| Constants.getTimerStatus() == Constants.PAUSE)
 					tvTime.setVisibility(View.VISIBLE);
 				circlebackdrop.setVisibility(View.VISIBLE);
 				await();

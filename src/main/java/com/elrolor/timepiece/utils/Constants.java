@@ -9,9 +9,9 @@ public class Constants {
 	public static final String ON_OKAY_ACTION = "on.okay.action";
 	public static final int PREPARE = 0;
 	public static final int START = 1;
-	public static final int PASUSE = 2;
+	public static final int PAUSE = 2;
 	/**
-	 * Process-wide timer state, meant to hold PREPARE, START or PASUSE; the setter accepts any
+	 * Process-wide timer state, meant to hold PREPARE, START or PAUSE; the setter accepts any
 	 * int.
 	 */
 	private static int timerStatus;
@@ -20,8 +20,8 @@ public class Constants {
 		return timerStatus;
 	}
 
-	public static void setTimerStatus(int timerStatusr) {
-		timerStatus = timerStatusr;
+	public static void setTimerStatus(int status) {
+		timerStatus = status;
 	}
 
 }
