@@ -174,17 +174,17 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		themePagerId.addOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// 底部小点的切换。
-				controlData = arg0;
-				currentTheme = arg0;
+				controlData = position;
+				currentTheme = position;
 				Log.e(TAG, "=======controlData=========" + controlData);
 				for (GradientDrawable gd : tvArray) {
 					gd.setColor(Color.parseColor("#FF0000"));
 				}
-				tvArray[arg0].setColor(Color.parseColor("#FFA500"));
+				tvArray[position].setColor(Color.parseColor("#FFA500"));
 				// 主题文字的切换。
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					headline.setText(R.string.theme01);
 					break;
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				// Music changes with the page only while a countdown is running. When paused or
 				// idle, the new theme is picked up later by playmusic.
 				if (musicslian && timerStatus == Constants.START) {				
-					switch (arg0) {
+					switch (position) {
 					case 0:						
 						music.playBackgroundMusic("thememusic01.mp3",true);
 						break;
@@ -227,11 +227,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {				
+			public void onPageScrollStateChanged(int state) {				
 			}
 		});
 	}

@@ -119,11 +119,11 @@ public class ShowAdvertise {
 		client.post(HttpUrlFormat.BEGPICTURE_URL, params,
 				new AsyncHttpResponseHandler() {
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String result = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String result = new String(responseBody);
 						iscomplete = false;
 						if (!TextUtils.isEmpty(result)) {
-							Log.e(TAG, "success:" + arg0 + result);
+							Log.e(TAG, "success:" + statusCode + result);
 							try {
 								JSONObject obj = new JSONObject(result);
 								if (obj.getString("status").equals("0")) {
@@ -172,9 +172,9 @@ public class ShowAdvertise {
 					}
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						Log.e(TAG, "begPicture  fail:" + arg0);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						Log.e(TAG, "begPicture  fail:" + statusCode);
 						iscomplete = false;
 						await();
 					}
@@ -192,10 +192,10 @@ public class ShowAdvertise {
 		if (!TextUtils.isEmpty(Url))
 			client.get(Url, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 					// 获取图片，构造窗口
-					Bitmap myBitmap = CodeFormat.getPicFromBytes(arg2, null);
+					Bitmap myBitmap = CodeFormat.getPicFromBytes(responseBody, null);
 					Drawable drawable = new BitmapDrawable(myBitmap);
 					advertise.setImageDrawable(drawable);
 					circlebackdrop.setVisibility(View.GONE);
@@ -209,9 +209,9 @@ public class ShowAdvertise {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
-					Log.e(TAG, "gainPrint    fail:" + arg0);
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
+					Log.e(TAG, "gainPrint    fail:" + statusCode);
 					await();
 				}
 			});
