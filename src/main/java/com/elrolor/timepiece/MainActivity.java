@@ -52,16 +52,16 @@ import java.util.TimerTask;
  */
 public class MainActivity extends FragmentActivity implements OnClickListener {
 	/**
-	 * Static fields such as ispage, currentTheme and isExit are shared by every instance of this
+	 * Static fields such as isMainPage, currentTheme and isExit are shared by every instance of this
 	 * activity and outlive it while the process runs.
 	 */
 	private final String TAG = "MainActivity";
-	private ViewPager themePagerId;
+	private ViewPager themePager;
 	/**
 	 * False while the menu is open; onKeyDown then uses Back to close the menu instead of counting
 	 * toward exit.
 	 */
-	private static boolean ispage = true;// 用于判断当前页面是否为设置页
+	private static boolean isMainPage = true;// 用于判断当前页面是否为设置页
 	private Context mContext;
 	/**
 	 * Stays -1 until the first onPageSelected, because the pager starts on page 0 without firing
@@ -88,12 +88,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	 */
 	private int timerStatus = Constants.PREPARE; // 计时器初始状态
 	/**
-	 * The imgs, intArray, textArray and tvArray arrays must stay the same length. The pager's page
+	 * The imgs, dotIds, dots and dotBackgrounds arrays must stay the same length. The pager's page
 	 * index is used directly as the index into the dots.
 	 */
-	private GradientDrawable[] tvArray = new GradientDrawable[5];// 记录底部小点的颜色
-	private TextView[] textArray = new TextView[5]; // 系列小点控件
-	private int[] intArray = { R.id.dot01, R.id.dot02, R.id.dot03, R.id.dot04,
+	private GradientDrawable[] dotBackgrounds = new GradientDrawable[5];// 记录底部小点的颜色
+	private TextView[] dots = new TextView[5]; // 系列小点控件
+	private int[] dotIds = { R.id.dot01, R.id.dot02, R.id.dot03, R.id.dot04,
 			R.id.dot05 }; // 五个小点的id
 	/**
 	 * True means the next or current countdown is a focus period; false means a rest period.
@@ -106,7 +106,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	 * The value -1 makes playmusic fall back to the first theme's music, which matches the pager's
 	 * initial page.
 	 */
-	private int controlData = -1;
+	private int selectedTheme = -1;
 	private int[] imgs = { R.drawable.theme01, R.drawable.theme02,
 			R.drawable.theme03, R.drawable.theme04, R.drawable.theme05 };
 
@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 
 	// 页面控件的初始化。
 	private void initView() {
-		themePagerId = (ViewPager) findViewById(R.id.themePagerId);
+		themePager = (ViewPager) findViewById(R.id.themePagerId);
 		begin = (Button) findViewById(R.id.begin_concentration);
 		pause = (Button) findViewById(R.id.btn_pause);
 		btncontinue = (Button) findViewById(R.id.btn_continue);
@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		menu = new Menu(this); // 设置菜单页面。
 		schedule = ReadThread.getInstance(); // 单线程执行进度条。
 		music = BackgroundMusic.getInstance(mContext); // 单例模式设定背景音乐。
-		themePagerId.setAdapter(new ThemeAdapter(getSupportFragmentManager()));
+		themePager.setAdapter(new ThemeAdapter(getSupportFragmentManager()));
 		showAdvertise = ShowAdvertise.getInstance(mContext); // 单例模式设定广告页。
 		showAdvertise.Status(advertise, circlebackdrop, headline, tvTime); // 广告控件显示设置。
 		Constants.setTimerStatus(timerStatus);
@@ -171,18 +171,18 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		btncontinue.setOnClickListener(this);
 		install.setOnClickListener(this);
 		advertise.setOnClickListener(this);
-		themePagerId.addOnPageChangeListener(new OnPageChangeListener() {
+		themePager.addOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
 				// 底部小点的切换。
-				controlData = position;
+				selectedTheme = position;
 				currentTheme = position;
-				Log.e(TAG, "=======controlData=========" + controlData);
-				for (GradientDrawable gd : tvArray) {
+				Log.e(TAG, "=======selectedTheme=========" + selectedTheme);
+				for (GradientDrawable gd : dotBackgrounds) {
 					gd.setColor(Color.parseColor("#FF0000"));
 				}
-				tvArray[position].setColor(Color.parseColor("#FFA500"));
+				dotBackgrounds[position].setColor(Color.parseColor("#FFA500"));
 				// 主题文字的切换。
 				switch (position) {
 				case 0:
@@ -202,10 +202,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 					break;
 				}
 				// 根据用户设置判断是否需要播放主题音乐并设置。
-				musicslian = sharedPreferences.getBoolean("music", false);
+				musicOn = sharedPreferences.getBoolean("music", false);
 				// Music changes with the page only while a countdown is running. When paused or
 				// idle, the new theme is picked up later by playmusic.
-				if (musicslian && timerStatus == Constants.START) {				
+				if (musicOn && timerStatus == Constants.START) {				
 					switch (position) {
 					case 0:						
 						music.playBackgroundMusic("thememusic01.mp3",true);
@@ -248,23 +248,23 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		gds.setAlpha(100);
 
 		// 保存每一个小点的控件以及设置颜色。
-		for (int i = 0; i < intArray.length; i++) {
-			textArray[i] = (TextView) findViewById(intArray[i]);
-			tvArray[i] = (GradientDrawable) textArray[i].getBackground();
+		for (int i = 0; i < dotIds.length; i++) {
+			dots[i] = (TextView) findViewById(dotIds[i]);
+			dotBackgrounds[i] = (GradientDrawable) dots[i].getBackground();
 		}
-		for (GradientDrawable gd : tvArray) {
+		for (GradientDrawable gd : dotBackgrounds) {
 			gd.setColor(Color.parseColor("#FF0000"));
 			gd.setAlpha(100);
 		}
-		tvArray[0].setColor(Color.parseColor("#FFA500"));
+		dotBackgrounds[0].setColor(Color.parseColor("#FFA500"));
 	}
 
 	public static int currentTheme() {
 		return currentTheme;
 	}
 
-	public static void ispage() {
-		ispage = true;
+	public static void markMainPage() {
+		isMainPage = true;
 	}
 
 	// 首次安装后的引导页刷新。
@@ -299,7 +299,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			}
 			// 菜单弹出。
 			menu.showMenu();
-			ispage = false; // 设置了状态用于区别当前是菜单界面还是主界面。
+			isMainPage = false; // 设置了状态用于区别当前是菜单界面还是主界面。
 			break;
 		// 广告图片的点击。
 		case R.id.advertise:
@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		// 以便在其它类中可以获得当前timerStatus的数值，控制相关操作。
 		Constants.setTimerStatus(timerStatus);
 
-		Log.e(TAG, "-----controlData-------" + controlData);
+		Log.e(TAG, "-----selectedTheme-------" + selectedTheme);
 		// 播放主题音乐。
 		if(isfocusRest){
 			playmusic();
@@ -364,10 +364,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		// 停止计时，暂停进度条的动画。
 		schedule.onThreadPause();
 		// 暂停播放背景音乐。 
-		musicslian = sharedPreferences.getBoolean("music", false);
+		musicOn = sharedPreferences.getBoolean("music", false);
 		music.end();
 	}	
-	private boolean musicslian;
+	private boolean musicOn;
 	private void continueFocus() {
 		// The new timer fires at once with delay 0, so resuming immediately takes off one second.
 		// For example, paused at 1,200,000 ms, the display shows 1,199,000 right away.
@@ -402,9 +402,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	}
 	// 恢复播放背景音乐
 	private void playmusic() {
-		musicslian = sharedPreferences.getBoolean("music", false);
-		if (musicslian) {
-			switch (controlData) {
+		musicOn = sharedPreferences.getBoolean("music", false);
+		if (musicOn) {
+			switch (selectedTheme) {
 			case -1:
 				music.playBackgroundMusic("thememusic01.mp3",true);
 				break;
@@ -472,7 +472,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 					.setCricleProgressColor(Color.parseColor("#b24c4c4c"));
 			timerStatus = Constants.START;
 			Constants.setTimerStatus(timerStatus);
-			Log.e(TAG, "-----controlData-------" + controlData);
+			Log.e(TAG, "-----selectedTheme-------" + selectedTheme);
 			Handler mhh = new Handler();
 			// 等提示音播放完毕后再播放主题音乐。
 			Runnable runnable = new Runnable() {
@@ -499,7 +499,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			tvTime.setVisibility(View.GONE);
 			timerStatus = Constants.PREPARE;
 			Constants.setTimerStatus(timerStatus);
-			musicslian = sharedPreferences.getBoolean("music", false);
+			musicOn = sharedPreferences.getBoolean("music", false);
 		}		
 	}
 	// 初始化计时器的相关参数。
@@ -652,11 +652,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		// A repeat count of 0 ignores auto-repeat from a held Back key, so holding the key counts
 		// as one press.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			if (ispage) {
+			if (isMainPage) {
 				exitBy2Click(); // 调用双击退出函数
 			} else {
 				menu.showContent();
-				ispage = true;
+				isMainPage = true;
 			}
 			return true;
 		}

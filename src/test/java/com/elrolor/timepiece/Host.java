@@ -48,7 +48,7 @@ public class Host {
 		ReflectionHelpers.setStaticField(ShowAdvertise.class, "showAdvertise", null);
 		ReflectionHelpers.setStaticField(BackgroundMusic.class, "backgroundMusic", null);
 		ReflectionHelpers.setStaticField(HttpManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(MainActivity.class, "ispage", true);
+		ReflectionHelpers.setStaticField(MainActivity.class, "isMainPage", true);
 		ReflectionHelpers.setStaticField(MainActivity.class, "currentTheme", -1);
 		ReflectionHelpers.setStaticField(MainActivity.class, "isExit", false);
 		Constants.setTimerStatus(Constants.PREPARE);

@@ -157,14 +157,14 @@ public class Menu {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			// Both back controls act the same way: they close the menu and call
-			// MainActivity.ispage.
+			// MainActivity.markMainPage.
 			case R.id.get_backlinear:
 				mSlidingMenu.showContent();
-				MainActivity.ispage();
+				MainActivity.markMainPage();
 				break;
 			case R.id.get_back:
 				mSlidingMenu.showContent();
-				MainActivity.ispage();
+				MainActivity.markMainPage();
 				
 				break;
 			case R.id.focus_time:
