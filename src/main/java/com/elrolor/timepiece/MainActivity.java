@@ -162,7 +162,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		music = BackgroundMusic.getInstance(mContext); // 单例模式设定背景音乐。
 		themePager.setAdapter(new ThemeAdapter(getSupportFragmentManager()));
 		showAdvertise = ShowAdvertise.getInstance(mContext); // 单例模式设定广告页。
-		showAdvertise.Status(advertise, circlebackdrop, headline, tvTime); // 广告控件显示设置。
+		showAdvertise.setViews(advertise, circlebackdrop, headline, tvTime); // 广告控件显示设置。
 		Constants.setTimerStatus(timerStatus);
 		schedule.start();
 

@@ -37,7 +37,7 @@ public class ShowAdvertise {
 	private View circlebackdrop;
 	private TextView headline;
 	private TextView tvTime;
-	private boolean iscomplete = true;
+	private boolean isFirstRequest = true;
 	private PhoneUtil phoneUtil;
 	private AsyncHttpClient client = new AsyncHttpClient();
 	private String adpage = null;
@@ -56,7 +56,7 @@ public class ShowAdvertise {
 		return showAdvertise;
 	}
 
-	public void Status(RoundImageView advertise, View circlebackdrop,
+	public void setViews(RoundImageView advertise, View circlebackdrop,
 			TextView headline, TextView tvTime) {
 		this.advertise = advertise;
 		this.circlebackdrop = circlebackdrop;
@@ -71,7 +71,7 @@ public class ShowAdvertise {
 	 * */
 	private void await() {
 		int time = 0;
-		if (iscomplete) {
+		if (isFirstRequest) {
 			time = 5;
 		} else {
 			time = 60;
@@ -93,12 +93,12 @@ public class ShowAdvertise {
 	 * */
 	private void begPicture() {
 		HttpManager.getInstance(mContext).init(mContext);
-		phoneUtil = PhoneUtil.getInstatce().init(mContext);
+		phoneUtil = PhoneUtil.getInstance().init(mContext);
 		GetAdParams paramsEntity = new GetAdParams(phoneUtil.getIMEI(),
 				phoneUtil.getIP(), String.valueOf(phoneUtil.getDensity()),
 				"400", "400", String.valueOf(phoneUtil.getWidth()),
 				String.valueOf(phoneUtil.getHeight()),
-				phoneUtil.getWifiActive(), "BGIMAGE,IMAGE");
+				phoneUtil.getNetworkType(), "BGIMAGE,IMAGE");
 		RequestParams params = new RequestParams();
 		params.add("appkey", paramsEntity.appkey);
 		params.add("uuid", paramsEntity.uuid);
@@ -121,7 +121,7 @@ public class ShowAdvertise {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String result = new String(responseBody);
-						iscomplete = false;
+						isFirstRequest = false;
 						if (!TextUtils.isEmpty(result)) {
 							Log.e(TAG, "success:" + statusCode + result);
 							try {
@@ -156,7 +156,7 @@ public class ShowAdvertise {
 											.isEmpty(picWithWordUrl)) {
 										Url = picWithWordUrl;
 									}
-									gainPrint(Url, openExternal, notifyServer,
+									loadPicture(Url, openExternal, notifyServer,
 											sid, adid);
 								} else {
 									await();
@@ -175,7 +175,7 @@ public class ShowAdvertise {
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
 						Log.e(TAG, "begPicture  fail:" + statusCode);
-						iscomplete = false;
+						isFirstRequest = false;
 						await();
 					}
 				});
@@ -187,7 +187,7 @@ public class ShowAdvertise {
 	 * 构造广告图片
 	 * 
 	 * */
-	private void gainPrint(String Url, final String openExternal,
+	private void loadPicture(String Url, final String openExternal,
 			final String notifyServer, final String sid, final String adid) {
 		if (!TextUtils.isEmpty(Url))
 			client.get(Url, new AsyncHttpResponseHandler() {
@@ -202,7 +202,7 @@ public class ShowAdvertise {
 					headline.setVisibility(View.GONE);
 					tvTime.setVisibility(View.GONE);
 					advertise.setVisibility(View.VISIBLE);
-					exhibition(sid, adid);
+					reportShow(sid, adid);
 					adpage = openExternal;
 					Server = notifyServer;
 					autoclose();
@@ -211,7 +211,7 @@ public class ShowAdvertise {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
-					Log.e(TAG, "gainPrint    fail:" + statusCode);
+					Log.e(TAG, "loadPicture    fail:" + statusCode);
 					await();
 				}
 			});
@@ -226,12 +226,12 @@ public class ShowAdvertise {
 	 * 曝光接口
 	 * 
 	 * */
-	private void exhibition(String sid, String adid) {
+	private void reportShow(String sid, String adid) {
 		if (TextUtils.isEmpty(sid) || TextUtils.isEmpty(adid))
 			return;
-		String RUL = "http://sapi-test.admore.cc/frontend/show?adid="
+		String url = "http://sapi-test.admore.cc/frontend/show?adid="
 				+ adid+"&sid="+sid+"&adsource=NATIVE";
-		HttpManager.getInstance(mContext).sendHttpRequest(RUL, HttpMethod.Get,
+		HttpManager.getInstance(mContext).sendHttpRequest(url, HttpMethod.Get,
 				new HttpManager.HttpResult() {
 					@Override
 					public void success(Response response) {
@@ -249,7 +249,7 @@ public class ShowAdvertise {
 	 * 点击动作
 	 * 
 	 * */
-	private void showlog(String notifyServer) {
+	private void reportClick(String notifyServer) {
 		if (!TextUtils.isEmpty(notifyServer))
 			HttpManager.getInstance(mContext).sendHttpRequest(notifyServer,
 					HttpMethod.Get, new HttpManager.HttpResult() {
@@ -297,7 +297,7 @@ public class ShowAdvertise {
 	public void adpage() {
 
 		if (!TextUtils.isEmpty(adpage) && !TextUtils.isEmpty(Server)) {
-			showlog(Server);
+			reportClick(Server);
 			Intent intent = new Intent(mContext, AdpageActivity.class);
 			intent.putExtra("adpageUrl", adpage);
 			mContext.startActivity(intent);

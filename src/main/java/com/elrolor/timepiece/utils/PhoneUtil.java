@@ -15,7 +15,7 @@ public class PhoneUtil {
 	private static PhoneUtil phoneUtil = null;
 	private Context mContext;
 
-	public static synchronized PhoneUtil getInstatce() {
+	public static synchronized PhoneUtil getInstance() {
 		if (phoneUtil == null) {
 			phoneUtil = new PhoneUtil();
 		}
@@ -60,7 +60,7 @@ public class PhoneUtil {
 
 	// 当前网络类型名，如 WIFI、MOBILE；无网络时为 null。
 	@SuppressWarnings("deprecation")
-	public String getWifiActive() {
+	public String getNetworkType() {
 		NetworkInfo info = ((ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		return info == null ? null : info.getTypeName();
