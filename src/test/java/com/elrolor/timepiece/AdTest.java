@@ -200,17 +200,17 @@ public class AdTest {
 
 		Result unreachable = new Result();
 		http.sendHttpRequest("http://unknown.admore.cc/", HttpMethod.Get, unreachable);
-		assertEquals(HttpManager.HttpResult.FAIL_NEW_WORK_EXCEPTION, (int) unreachable.waitForIt().failed);
+		assertEquals(HttpManager.HttpResult.FAIL_NETWORK_EXCEPTION, (int) unreachable.waitForIt().failed);
 		Result notFound = new Result();
 		http.sendHttpRequest("http://api.admore.cc/missing", HttpMethod.Get, new Exposure(), notFound);
-		assertEquals(HttpManager.HttpResult.FAIL_NEW_WORK_EXCEPTION, (int) notFound.waitForIt().failed);
+		assertEquals(HttpManager.HttpResult.FAIL_NETWORK_EXCEPTION, (int) notFound.waitForIt().failed);
 
 		Result empty = new Result();
 		http.sendHttpRequest("", HttpMethod.Get, empty);
-		assertEquals(HttpManager.HttpResult.FAILE_PARAM_NULL, (int) empty.failed);
+		assertEquals(HttpManager.HttpResult.FAIL_PARAM_NULL, (int) empty.failed);
 		Result noMethod = new Result();
 		http.sendHttpRequest("http://api.admore.cc/", null, new Exposure(), noMethod);
-		assertEquals(HttpManager.HttpResult.FAILE_PARAM_NULL, (int) noMethod.failed);
+		assertEquals(HttpManager.HttpResult.FAIL_PARAM_NULL, (int) noMethod.failed);
 	}
 
 	private static String hex(String algorithm, String text) throws Exception {

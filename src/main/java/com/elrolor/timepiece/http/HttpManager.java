@@ -64,14 +64,14 @@ public class HttpManager {
 				}
 
 				@Override
-				public void onFailure(Response response, HttpException expcetion) {
+				public void onFailure(Response response, HttpException exception) {
 					new HttpExceptionHandler() {
 
 						@Override
 						protected void onClientException(HttpClientException e,
 								HttpClientException.ClientException type) {
 							if (mHttpResult != null) {
-								mHttpResult.failed(HttpResult.FAIL_NEW_WORK_EXCEPTION);
+								mHttpResult.failed(HttpResult.FAIL_NETWORK_EXCEPTION);
 							}
 						}
 
@@ -79,7 +79,7 @@ public class HttpManager {
 						protected void onNetException(HttpNetException e,
 								HttpNetException.NetException type) {
 							if (mHttpResult != null) {
-								mHttpResult.failed(HttpResult.FAIL_NEW_WORK_EXCEPTION);
+								mHttpResult.failed(HttpResult.FAIL_NETWORK_EXCEPTION);
 							}
 						}
 
@@ -89,16 +89,16 @@ public class HttpManager {
 								HttpStatus mHttpStatus,
 								NameValuePair[] nameValuePair) {
 							if (mHttpResult != null) {
-								mHttpResult.failed(HttpResult.FAIL_NEW_WORK_EXCEPTION);
+								mHttpResult.failed(HttpResult.FAIL_NETWORK_EXCEPTION);
 							}
 						}
-					}.handleException(expcetion);
+					}.handleException(exception);
 				}
 			});
 
 		} else {
 			if (mHttpResult != null) {
-				mHttpResult.failed(HttpResult.FAILE_PARAM_NULL);
+				mHttpResult.failed(HttpResult.FAIL_PARAM_NULL);
 			}
 		}
 	}
@@ -120,14 +120,14 @@ public class HttpManager {
                 }
 
                 @Override
-                public void onFailure(Response response, HttpException expcetion) {
+                public void onFailure(Response response, HttpException exception) {
                     new HttpExceptionHandler() {
 
                         @Override
                         protected void onClientException(HttpClientException e,
                                 HttpClientException.ClientException type) {
                             if (mHttpResult != null) {
-                                mHttpResult.failed(HttpResult.FAIL_NEW_WORK_EXCEPTION);
+                                mHttpResult.failed(HttpResult.FAIL_NETWORK_EXCEPTION);
                             }
                         }
 
@@ -135,7 +135,7 @@ public class HttpManager {
                         protected void onNetException(HttpNetException e,
                                 HttpNetException.NetException type) {
                             if (mHttpResult != null) {
-                                mHttpResult.failed(HttpResult.FAIL_NEW_WORK_EXCEPTION);
+                                mHttpResult.failed(HttpResult.FAIL_NETWORK_EXCEPTION);
                             }
                         }
 
@@ -145,23 +145,23 @@ public class HttpManager {
                                 HttpStatus mHttpStatus,
                                 NameValuePair[] nameValuePair) {
                             if (mHttpResult != null) {
-                                mHttpResult.failed(HttpResult.FAIL_NEW_WORK_EXCEPTION);
+                                mHttpResult.failed(HttpResult.FAIL_NETWORK_EXCEPTION);
                             }
                         }
-                    }.handleException(expcetion);
+                    }.handleException(exception);
                 }
             });
 
         } else {
             if (mHttpResult != null) {
-                mHttpResult.failed(HttpResult.FAILE_PARAM_NULL);
+                mHttpResult.failed(HttpResult.FAIL_PARAM_NULL);
             }
         }
     }
 
 	public interface HttpResult {
-		public int FAILE_PARAM_NULL = 0x00;
-		public int FAIL_NEW_WORK_EXCEPTION = 0x01;
+		public int FAIL_PARAM_NULL = 0x00;
+		public int FAIL_NETWORK_EXCEPTION = 0x01;
 
 		public void success(Response response);
 
