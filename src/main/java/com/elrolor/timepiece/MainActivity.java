@@ -150,7 +150,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		tvTime = (TextView) findViewById(R.id.tvTime);
 		timeProgressBar = (RoundProgressBar) findViewById(R.id.timeProgressBar);
 		btn = (LinearLayout) findViewById(R.id.btn);
-		circlebackdrop = (View) findViewById(R.id.circlebackdrop);
+		circlebackdrop = findViewById(R.id.circlebackdrop);
 		headline = (TextView) findViewById(R.id.headline);
 	}
 
@@ -239,13 +239,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	// 底部小点的颜色初始化。
 	private void littleDot() {
 		// 将暂停、继续、开始三个按钮的背景颜色设置为半透明状态。
-		GradientDrawable grd = (GradientDrawable) pause.getBackground();
-		GradientDrawable grds = (GradientDrawable) btncontinue.getBackground();
-		GradientDrawable gds = (GradientDrawable) begin.getBackground();
-
-		grd.setAlpha(100);
-		grds.setAlpha(100);
-		gds.setAlpha(100);
+		pause.getBackground().setAlpha(100);
+		btncontinue.getBackground().setAlpha(100);
+		begin.getBackground().setAlpha(100);
 
 		// 保存每一个小点的控件以及设置颜色。
 		for (int i = 0; i < dotIds.length; i++) {
@@ -273,10 +269,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		if (!isUsed) {
 			hintDialog = new HintDialogFragment();
 			hintDialog.show(getSupportFragmentManager(), "hintDialog");
-			isUsed = true;
 			// The flag is written only once, so the hint shows only on the first launch. commit()
 			// writes synchronously.
-			editor.putBoolean("isUsed", isUsed);
+			editor.putBoolean("isUsed", true);
 			editor.commit();
 		}
 	}
@@ -479,8 +474,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				public void run() {
 					// This polls every 2 s until the one-shot ring has finished, so the theme
 					// music does not cut it off.
-					boolean ifplaymusic=music.isBackgroundMusicPlaying();
-					if(ifplaymusic){
+					if(music.isBackgroundMusicPlaying()){
 						mhh.postDelayed(this, 2000);	
 					}else{
 						playmusic();
@@ -559,8 +553,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 						// click cannot start another countdown in the meantime. restart() enables
 						// it again.
 						begin.setEnabled(false);
-						Handler mHandler = new Handler(); 
-						mHandler.postDelayed(new Runnable(){
+						new Handler().postDelayed(new Runnable(){
 							@Override
 							public void run() {
 								timeProgressBar.setcomplete();
@@ -576,8 +569,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 						},1000);
 					} else {						
 						begin.setEnabled(false);
-						Handler mhHandler = new Handler(); 
-						mhHandler.postDelayed(new Runnable(){
+						new Handler().postDelayed(new Runnable(){
 							@Override
 							public void run() {								
 								music.playBackgroundMusic("appring.mp3",false);
@@ -667,14 +659,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	 * 双击退出函数
 	 */
 	private void exitBy2Click() {
-		Timer tExit = null;
 		// The first press arms the exit. A second press within 2 s finishes the activity and ends
 		// the process. The reset runs on the Timer thread.
 		if (isExit == false) {
 			isExit = true; // 准备退出
 			Toast.makeText(this, R.string.quit, Toast.LENGTH_SHORT).show();
-			tExit = new Timer();
-			tExit.schedule(new TimerTask() {
+			new Timer().schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; // 取消退出

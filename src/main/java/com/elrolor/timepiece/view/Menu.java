@@ -221,9 +221,9 @@ public class Menu {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								grows.setText(growrest[which].toString());
+								grows.setText(growrest[which]);
 								editor.putString("growrest",
-										growrest[which].toString());
+										growrest[which]);
 								editor.commit();
 							}
 						});
@@ -246,8 +246,7 @@ public class Menu {
 				musicopen.setVisibility(View.GONE);
 				musicpadlock.setVisibility(View.VISIBLE);
 				// Turning music off also stops playback at once.
-				BackgroundMusic music = BackgroundMusic.getInstance(mActivity);
-				music.end();
+				BackgroundMusic.getInstance(mActivity).end();
 				editor.putBoolean("music", false);
 				editor.commit();
 				break;
