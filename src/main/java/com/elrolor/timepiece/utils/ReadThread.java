@@ -18,7 +18,7 @@ public class ReadThread extends Thread {
 	private int currentPage = 0;
 	private boolean isPause = false;
 	private boolean isause = false;
-	private boolean iscomplete = false;
+	private boolean isCounting = false;
 
 	private int progress = 0;
 
@@ -47,7 +47,7 @@ public class ReadThread extends Thread {
 	 * Arms a countdown from the current progress and wakes the worker if it is waiting.
 	 */
 	public synchronized void onstart() {
-		iscomplete = true;
+		isCounting = true;
 		isPause = false;
 		notify();
 	}
@@ -59,7 +59,7 @@ public class ReadThread extends Thread {
 	private void onThreadWait() {
 		try {
 			synchronized (this) {
-				if (isPause || !iscomplete) wait();
+				if (isPause || !isCounting) wait();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -77,7 +77,7 @@ public class ReadThread extends Thread {
 	public synchronized void onClose() {
 		progress = 0;
 		isPause = true;
-		iscomplete = false;
+		isCounting = false;
 	}
 
 	public synchronized void closeThread() {
@@ -103,7 +103,7 @@ public class ReadThread extends Thread {
 	public void run() {
 		// The loop runs while isClose is true; setClose(false) ends it on the next pass.
 		while (isClose) {
-			if (iscomplete) {
+			if (isCounting) {
 				while (progress < maxSecond) {
 
 					if (!isPause) {
@@ -114,9 +114,9 @@ public class ReadThread extends Thread {
 						// to 0, and the worker waits for the next onstart.
 						if (progress == maxSecond) {
 							isPause = true;
-							iscomplete = false;
-							Log.e("run", "isPause=" + isPause + "iscomplete="
-									+ iscomplete);
+							isCounting = false;
+							Log.e("run", "isPause=" + isPause + "isCounting="
+									+ isCounting);
 						}
 						try {
 							Thread.sleep(1000);
