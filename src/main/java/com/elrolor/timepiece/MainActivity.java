@@ -324,7 +324,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		// 停止当前播放的背景音乐（无论是主题还是结束）。
 		music.end();
 
-		timeProgressBar.setCricleProgressColor(Color.parseColor("#b24c4c4c"));
+		timeProgressBar.setCircleProgressColor(Color.parseColor("#b24c4c4c"));
 		timerStatus = Constants.START;
 		// 设定了timerStatus的具体数值，需要调用Constants类中的方法将值保存，
 		// 以便在其它类中可以获得当前timerStatus的数值，控制相关操作。
@@ -464,7 +464,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 			startTimer();
 			
 			timeProgressBar
-					.setCricleProgressColor(Color.parseColor("#b24c4c4c"));
+					.setCircleProgressColor(Color.parseColor("#b24c4c4c"));
 			timerStatus = Constants.START;
 			Constants.setTimerStatus(timerStatus);
 			Log.e(TAG, "-----selectedTheme-------" + selectedTheme);

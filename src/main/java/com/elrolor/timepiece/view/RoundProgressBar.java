@@ -15,8 +15,8 @@ public class RoundProgressBar extends View {
 
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private RectF oval = new RectF();
-	private int cricleColor = Color.parseColor("#66FFFFFF");
-	private int cricleProgressColor = Color.parseColor("#b24c4c4c");
+	private int circleColor = Color.parseColor("#66FFFFFF");
+	private int circleProgressColor = Color.parseColor("#b24c4c4c");
 	private int max = 100;
 	private int progress = 0;
 
@@ -31,9 +31,9 @@ public class RoundProgressBar extends View {
 		super.onDraw(canvas);
 		float inset = paint.getStrokeWidth() / 2;
 		oval.set(inset, inset, getWidth() - inset, getHeight() - inset);
-		paint.setColor(cricleColor);
+		paint.setColor(circleColor);
 		canvas.drawArc(oval, 0, 360, false, paint);
-		paint.setColor(cricleProgressColor);
+		paint.setColor(circleProgressColor);
 		canvas.drawArc(oval, -90, 360f * progress / max, false, paint);
 	}
 
@@ -47,8 +47,8 @@ public class RoundProgressBar extends View {
 		postInvalidate();
 	}
 
-	public void setCricleProgressColor(int cricleProgressColor) {
-		this.cricleProgressColor = cricleProgressColor;
+	public void setCircleProgressColor(int circleProgressColor) {
+		this.circleProgressColor = circleProgressColor;
 		postInvalidate();
 	}
 
