@@ -140,7 +140,15 @@ public class AdTest {
 		final String[] answers = { "", "{\"status\":\"0\",\"actionParams\":[[\"notify\",\"http://api.admore.cc/notify\"]]}" };
 		final AtomicInteger asked = new AtomicInteger();
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		// An earlier test's retries may still come; only this device's requests count.
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000002");
 		server.createContext("/libra-node-ads-frontend/union/primaryapi/get", ex -> {
+			if (!new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).contains("uuid=860000000000002")) {
+				ex.sendResponseHeaders(404, -1);
+				ex.close();
+				return;
+			}
 			byte[] body = answers[Math.min(asked.getAndIncrement(), 1)].getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 			ex.getResponseBody().write(body);
